@@ -1,0 +1,48 @@
+import javax.microedition.lcdui.Font;
+
+// Set of configurable game constants (screen coordinates, etc)
+public final class Config
+{
+  static Font font = Font.getFont(
+                       Font.FACE_SYSTEM,
+                       Font.STYLE_PLAIN,
+                       Font.SIZE_MEDIUM);
+
+  /**
+   * Layout values are given in pixels for a 240 by 320 screen, and other classes read them
+   * directly when centring and placing elements.
+   */
+  static int screenWidth = 240;
+  static int screenHeight = 320;  
+  static int originX = 0;
+  static int tileSize = 8;
+  static int leftBound = 130;
+  static int rightBound = 180;
+  static int bottomBound = 189;
+  static int topBound = 192;
+  static int centerX = 86;
+  static int centerY = 186;
+  static int rowHeight = 21;
+  static int maxWidth = 200;
+  static int maxHeight = 200;
+  static int margin = 20;
+  static int buttonY = 62;
+  static int ticks = 19;
+  static int padding = 20;
+  static int hudLeft = 20;
+  static int hudRight = 20;
+  static int hudTop = 25;
+  static int hudBottom = 66;
+  static int pauseX = 79;
+  static int pauseY = 82;
+  static int shiftY = -4;
+  static int dropX = 43;
+  static int zeroValue = 0;
+  static int hudY = 84;
+  static int clipOffsetY=-5;
+  static boolean debug = false;
+  /**
+   * This is the slice length used by Util.sleep, so it sets how finely sleep times are tracked.
+   */
+  static int sleepMillis = 10;
+}
