@@ -35,6 +35,15 @@ public final class Config
   static int hudBottom = 66;
   static int pauseX = 79;
   static int pauseY = 82;
+  /**
+   * Where the timer's digit rows start, for digits 14 pixels wide drawn 9 apart: the saved date
+   * and the hh:mm:ss rows are centred, the day counter ends where its label starts (pauseX), and
+   * editX shifts the editor's rows to the centre.
+   */
+  static int dateX = 62;
+  static int timeX = 81;
+  static int counterX = 38;
+  static int editX = 14;
   static int shiftY = -4;
   static int dropX = 43;
   static int zeroValue = 0;

@@ -1406,7 +1406,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         panel.index++;
                         if (panel.index == 2)
                             panel.index = 0;
-                        GameMID.instance.display.vibrate(50);
+                        GameMID.instance.dispos.vibrate(50);
                         break;
                 }
                 switch (key) {
@@ -1504,11 +1504,12 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             switch (subIndex)
                             {
                                 // Option 0 stores the current time as the reference and persists
-                                // it at once.
+                                // it at once; the day count starts from it.
                                 case 0:
                                     hasDate = true;
                                     Util.getDateTime(savedDate);
                                     Util.saveValues(savedDate);
+                                    startTime = System.currentTimeMillis();
                                     screenMode = 1;
                                     break;
                                 case 1:

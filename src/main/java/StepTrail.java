@@ -9,7 +9,7 @@ public final class StepTrail
 {
   private Image stepsImage, upperSteps, lowerSteps, lowerMirrored, upperMirrored,
 				upperRotated, lowerRotated, lowerFlipped, upperFlipped;
-  int frameWidth, frameHeight, stepY, stepOffset, groundY, marginX, marginY,
+  int frameWidth, frameHeight, stepWidth, stepHeight, stepY, stepOffset, groundY, marginX, marginY,
 	  speedX, speedY; 
   Vector steps;
 
@@ -40,12 +40,13 @@ public final class StepTrail
 	upperFlipped = Image.createImage(upperSteps, 0, 0, upperSteps.getWidth(),
 									upperSteps.getHeight(), Sprite.TRANS_MIRROR_ROT180);
 
-	// The strip holds seven frames side by side, so frame n starts at n * frameWidth.
-	frameWidth = upperSteps.getWidth() / 7;
-	frameHeight = upperSteps.getHeight();
+	// The strip holds seven frames side by side, so frame n starts at n * stepWidth. frameWidth and
+	// frameHeight are the walking frame, which the canvas sets.
+	stepWidth = upperSteps.getWidth() / 7;
+	stepHeight = upperSteps.getHeight();
 	stepY = 17;
-	// For example, with a frameWidth of 20 this gives 15.
-	stepOffset = frameWidth * 3 / 4;
+	// For example, with a stepWidth of 20 this gives 15.
+	stepOffset = stepWidth * 3 / 4;
 	groundY = Config.margin;
 	marginX = 20;
 	marginY = 20;
@@ -70,14 +71,14 @@ public final class StepTrail
     {
         step = (StepMarker)steps.elementAt(i);
 
-        // The clip keeps the drawing to one frame-sized cell at the marker position.
+        // The clip keeps the drawing to one step-sized cell at the marker position.
         g.setClip(step.x,
 			  step.y,
-			  frameWidth,
-			  frameHeight);
+			  stepWidth,
+			  stepHeight);
 
 		// This blank image is drawn only when direction is 0, since every other case replaces it.
-		stepImage = Image.createImage(frameWidth, frameHeight);
+		stepImage = Image.createImage(stepWidth, stepHeight);
 		
 		// Side 0 markers
 		if (step.side == 0)
@@ -87,20 +88,20 @@ public final class StepTrail
 			{
 				// Non-negative frames index the strip from the left.
 				if (step.frame >= 0)
-					stepImage = Image.createImage(upperSteps, step.frame * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(upperSteps, step.frame * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 				else if (step.frame < 0)
-					stepImage = Image.createImage(lowerMirrored, (6 + step.frame) * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(lowerMirrored, (6 + step.frame) * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
 			else if (step.direction < 0)
 			{
 				if (step.frame >= 0)
-					stepImage = Image.createImage(lowerFlipped, step.frame * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(lowerFlipped, step.frame * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 				else if (step.frame < 0)
-					stepImage = Image.createImage(upperRotated, (6 + step.frame) * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(upperRotated, (6 + step.frame) * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
 		}
 		// Markers of the other side
@@ -109,20 +110,20 @@ public final class StepTrail
 			if (step.direction > 0)
 			{
 				if (step.frame >= 0)
-					stepImage = Image.createImage(lowerSteps, step.frame * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(lowerSteps, step.frame * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 				else if (step.frame < 0)
-					stepImage = Image.createImage(upperMirrored, (6 + step.frame) * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(upperMirrored, (6 + step.frame) * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
 			else if (step.direction < 0)
 			{
 				if (step.frame >= 0)
-					stepImage = Image.createImage(upperFlipped, step.frame * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(upperFlipped, step.frame * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
                 else if (step.frame < 0)
-					stepImage = Image.createImage(lowerRotated, (6 + step.frame) * frameWidth, 0,
-												  frameWidth, frameHeight, Sprite.TRANS_NONE);
+					stepImage = Image.createImage(lowerRotated, (6 + step.frame) * stepWidth, 0,
+												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
 		}
 
