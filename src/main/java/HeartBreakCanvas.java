@@ -272,10 +272,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                 case 2:
                 {
                         StepTrail stepTrail = footprints;
+                        // The left soft key may replace the trail from the event thread, so
+                        // this frame works on the one it read here.
+                        Vector steps = stepTrail.steps;
                         // The first step is placed at random inside the frame. Its heading index
                         // (-6..6) and its vertical direction are also random, and later steps
                         // build on them.
-                        if (stepTrail.count() == 0)  //FIRST STEP
+                        if (steps.size() == 0)  //FIRST STEP
                         {
                             int side = Util.randomInt(0, 1);
                             int frame = Util.randomInt(-6, 6);
@@ -288,13 +291,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                     stepTrail.marginY + stepTrail.frameHeight - stepTrail.stepHeight);
                             StepMarker marker = new StepMarker(stepTrail,
                                     side, x, y, frame, direction);
-                            stepTrail.steps.addElement(marker);
+                            steps.addElement(marker);
                         }
                         else
                         {
                             StepMarker last = null;
-                            if (stepTrail.count() > 0)
-                                last = (StepMarker) stepTrail.steps.elementAt(stepTrail.count() -1);
+                            if (steps.size() > 0)
+                                last = (StepMarker) steps.elementAt(steps.size() -1);
                             // Feet alternate: each new step takes the side opposite to the
                             // previous one.
                             int side = 1;
@@ -380,13 +383,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                 direction = -direction;
                             }
                             StepMarker marker = new StepMarker(stepTrail, side, x, y, newFrame, direction);
-                            stepTrail.steps.addElement(marker);
+                            steps.addElement(marker);
                             // The trail is capped: after a step is added, once the count reaches
                             // groundY the oldest step is removed, so at most groundY - 1 steps
                             // stay on screen.
-                            if (stepTrail.count() == stepTrail.groundY)
+                            if (steps.size() == stepTrail.groundY)
                             {
-                                stepTrail.steps.removeElementAt(0);
+                                steps.removeElementAt(0);
                             }
                         }
             // The first pass through this state only sets autoPlay; later passes add one extra 500
@@ -1545,6 +1548,10 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             else if (editField >= 3)
                             {
                                 editField = 0;
+                                // a day past the end of the month set later is kept to its last day
+                                int lastDay = month == 1 ? (year % 4 == 0 ? 29 : 28) : (month == 3 || month == 5 || month == 8 || month == 10) ? 30 : 31;
+                                if (day > lastDay)
+                                    day = lastDay;
                                 savedDate[0] = year;
                                 savedDate[1] = month+1;
                                 savedDate[2] = day;

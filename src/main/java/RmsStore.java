@@ -28,8 +28,8 @@ public final class RmsStore
 
 	try
 	{
-	  // Passing true creates the store if it does not exist. On any failure the result is null,
-	  // and later calls on it will throw NullPointerException.
+	  // Passing true creates the store if it does not exist. On any failure the result is null;
+	  // hasRecords then reports false and addInt adds nothing.
 	  tmpStore = RecordStore.openRecordStore(storeName,true);
 	}
     catch (RecordStoreFullException e)
@@ -64,7 +64,8 @@ public final class RmsStore
     {
       dos.writeInt(number);
       theData = baos.toByteArray();
-      id = store.addRecord(theData, 0, theData.length);
+      if (store != null)
+        id = store.addRecord(theData, 0, theData.length);
       dos.close();
       baos.close();
 
@@ -90,7 +91,7 @@ public final class RmsStore
 
     try
     {
-      if (store.getNumRecords() > 0)
+      if (store != null && store.getNumRecords() > 0)
         hasRecords = true;
       else
         hasRecords = false;

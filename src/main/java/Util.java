@@ -151,7 +151,7 @@ public final class Util
 					returnTime[2] += 30;
 				break;
 			    case 2 :
-					returnTime[2] += 28;
+					returnTime[2] += (startDate[0] % 4 == 0) ? 29 : 28;
 				break;
 			}
 
@@ -193,7 +193,11 @@ public final class Util
 				{
 					dos.writeInt(values[i]);
 					byte[] theData = baos.toByteArray();
-					store.store.setRecord(i+1, theData, 0, theData.length);
+					// values past the last record, e.g. after a partial save, are added
+					if (i < store.store.getNumRecords())
+						store.store.setRecord(i+1, theData, 0, theData.length);
+					else
+						store.addInt(values[i]);
 					dos.close();
 					baos.close();
 				} catch (IOException e) {
@@ -257,7 +261,7 @@ public final class Util
 				int nlPos = txt.indexOf("\n");
 
 				// make sure it fits inside the text area
-				if (nlPos > 0 && font.stringWidth(txt.substring(0, nlPos - 1)) > width)
+				if (nlPos > 0 && font.stringWidth(txt.substring(0, nlPos)) > width)
 					nlPos = -1;
 
 				if (nlPos == -1) {
@@ -283,6 +287,8 @@ public final class Util
 									break;
 								}
 							}
+							// a character wider than the width still takes a line of its own
+							if(breakPosCandidate == 0){ breakPosCandidate = 1; }
 						}
 
 						// check if we found a break char if applicable
