@@ -5,14 +5,14 @@ import javax.microedition.midlet.MIDlet;
 public class GameMID extends MIDlet
 {
   static GameMID instance;
-  Display dispos;
+  Display display;
  
   public GameMID(){
     instance=this;
-    dispos=Display.getDisplay(this);
+    display=Display.getDisplay(this);
     // The MIDlet installs the first screen while it is being constructed, so startApp has nothing
     // to set up.
-    Display.getDisplay(this).setCurrent(new HeartBreakCanvas(false));
+    display.setCurrent(new HeartBreakCanvas(false));
   }
  
   protected void destroyApp(boolean unconditional){

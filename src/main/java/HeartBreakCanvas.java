@@ -1409,7 +1409,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         panel.index++;
                         if (panel.index == 2)
                             panel.index = 0;
-                        GameMID.instance.dispos.vibrate(50);
+                        GameMID.instance.display.vibrate(50);
                         break;
                 }
                 switch (key) {

@@ -24,7 +24,7 @@ public class GameTest
   @Test
   public void job1StartShowsTheLogosThenTheMenu()
   {
-    assertSame(Phone.canvas, Phone.midlet.dispos.getCurrent());
+    assertSame(Phone.canvas, Phone.midlet.display.getCurrent());
     assertEquals("[21, 22, 10]", Phone.startStates.toString());
     assertNull(Phone.get(Phone.canvas, "logoImage1"));
     assertNull(Phone.get(Phone.canvas, "logoImage2"));
@@ -79,8 +79,8 @@ public class GameTest
 
     GameMID second = new GameMID();
     GameMID.instance = Phone.midlet;
-    Phone.await("the second canvas", 5000, () -> second.dispos.getCurrent() != null);
-    HeartBreakCanvas reopened = (HeartBreakCanvas) second.dispos.getCurrent();
+    Phone.await("the second canvas", 5000, () -> second.display.getCurrent() != null);
+    HeartBreakCanvas reopened = (HeartBreakCanvas) second.display.getCurrent();
     assertEquals(Integer.valueOf(1), Phone.get(reopened, "screenMode"));
     assertArrayEquals(saved, (int[]) Phone.get(reopened, "savedDate"));
     Phone.home();
