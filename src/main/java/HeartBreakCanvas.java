@@ -45,17 +45,17 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
             "Shooter mode to use as you deem fit.\n";
     private Vector lines = new Vector();
     private int scrollY = 0;        //HELP/ABOUT SCROLL OFFSET ON 'Y' AXIS
-    private int scrollStep = Config.tileSize;
-    private int wrapWidth = Config.leftBound;
-    private int viewHeight = Config.rightBound;
+    private int scrollStep = Config.scrollStep;
+    private int wrapWidth = Config.wrapWidth;
+    private int viewHeight = Config.viewHeight;
     private int offsetX = 10;
     private long startTime = 0;
     private long elapsedTime = 0;
     private int screenWidth = Config.screenWidth;
     private int screenHeight = Config.screenHeight;
-    private int menuY = Config.topBound;
-    private int gridCols = Config.ticks;
-    private int gridRows = Config.padding;
+    private int menuY = Config.menuY;
+    private int gridCols = Config.gridCols;
+    private int gridRows = Config.gridRows;
     private static Font font = Config.font;
     private int fadeStep = 0;
     private int[][] grid = new int[gridRows][gridCols];
@@ -231,7 +231,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     int pos_x = (screenWidth - x) / 2;
                     // The arrow image is a 2x2 grid: up on the top row and down on the bottom row,
                     // with the pressed version in the right column.
-                    int pos_y = Config.bottomBound - y;
+                    int pos_y = Config.upArrowBottom - y;
                     g.setClip(pos_x, pos_y, x, y);
                     if (!upPressed)
                         g.drawImage(arrow, pos_x, pos_y, 0);
@@ -560,7 +560,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     x = facialImage.getWidth() / 8;
                     y = facialImage.getHeight();
                     pos_x = (screenWidth - x) / 2;
-                    pos_y = (Config.buttonY);
+                    pos_y = (Config.faceY);
                     g.setClip(pos_x, pos_y, x, y);
                     // The face image is a strip of eight frames; targetFrame 0..7 picks one.
                     g.drawImage(facialImage, pos_x - targetFrame * x, pos_y, 0);
@@ -634,7 +634,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     {
                         Util.getDateTime(lastDate);
                         int[] delta = Util.dateDifference(lastDate, savedDate);
-                        int pos_y = screenHeight / 4 + Config.hudY;
+                        int pos_y = screenHeight / 4 + Config.timerY;
                         int x = dayImage.getWidth();
                         int y1 = dayImage.getHeight() / 4;
                         g.setClip((screenWidth - x) / 2, pos_y, x, y1);
@@ -654,13 +654,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         int remain = savedDate[0] - index * 1000 - tens * 100 - units * 10;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - tens * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - remain * width, pos_y, 0);
                         pos_x = pos_x + width;
@@ -673,7 +673,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         units = savedDate[1] - index * 10;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
                         pos_x = pos_x + width;
@@ -684,7 +684,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         units = savedDate[2] - index * 10;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
 
@@ -698,29 +698,29 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = Config.timeX;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x  - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - width * 10, pos_y, 0);
                         index = (savedDate[4]) / 10;
                         units = savedDate[4] - index * 10;
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - width * 10, pos_y, 0);
                         index = (savedDate[5]) / 10;
                         units = savedDate[5] - index * 10;
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x  - units * width, pos_y, 0);
                         pos_y += lineStep;
@@ -741,7 +741,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         // within four digits.
                         int days = (int) (elapsedTime / 86400000L % 9999L);
                         //DAY LABEL, CLIPPED SHORTER FOR A SINGLE DAY
-                        pos_x = Config.pauseX;
+                        pos_x = Config.dayLabelX;
                         // For exactly one day, the label is clipped by dropX pixels, which trims
                         // the end of the word.
                         if (days == 1)
@@ -777,13 +777,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             }
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - tens * width, pos_y, 0);
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x  - remain * width, pos_y, 0);
                         }
@@ -793,13 +793,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             tens = days / 100;
                             units = (days - tens * 100) / 10;
                             remain = days - tens * 100 - units * 10;
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - tens * width, pos_y, 0);
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x  - remain * width, pos_y, 0);
                         }
@@ -808,18 +808,18 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         {
                             units = days / 10;
                             remain = days - units * 10;
-                            pos_x = pos_x + width + Config.clipOffsetY + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                            pos_x = pos_x + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x  - remain * width, pos_y, 0);
                         }
                         //ONES
                         else
                         {
-                            pos_x = pos_x + width + Config.clipOffsetY + width + Config.clipOffsetY
-                                    + width + Config.clipOffsetY;
+                            pos_x = pos_x + width + Config.digitGap + width + Config.digitGap
+                                    + width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x  - days * width, pos_y, 0);
                         }
@@ -831,29 +831,29 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = Config.timeX;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - 10 * width, pos_y, 0);
                         index = (delta[4]) / 10;
                         units = delta[4] - index * 10;
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - 10 * width, pos_y, 0);
                         index = (delta[5]) / 10;
                         units = delta[5] - index * 10;
-                        pos_x = pos_x + width + Config.clipOffsetY;
+                        pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                        pos_x += width + Config.clipOffsetY;
+                        pos_x += width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x  - units * width, pos_y, 0);
                     }
@@ -954,7 +954,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             int width = numberImage.getWidth() / 12;
                             int height = numberImage.getHeight();
                             pos_x = screenWidth / 5 + Config.editX;
-                            pos_y = (screenHeight) / 2 - height + Config.hudTop;
+                            pos_y = (screenHeight) / 2 - height + Config.editY;
 
 
                             int index = (year) / 1000;
@@ -968,21 +968,21 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             // stay in place.
                             if (editField == 0 && (System.currentTimeMillis() / 500) % 2 == 1)
                             {
-                                pos_x += width + Config.clipOffsetY;
-                                pos_x += width + Config.clipOffsetY;
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
+                                pos_x += width + Config.digitGap;
+                                pos_x += width + Config.digitGap;
                             }
                             else
                             {
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - tens * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - remain * width, pos_y, 0);
                             }
@@ -998,13 +998,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             {
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
                             }
                             else
                             {
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                             }
                             pos_x += width;
                             g.setClip(pos_x, pos_y, width, height);
@@ -1016,7 +1016,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             {
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
                             }
@@ -1026,7 +1026,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             int width = numberImage.getWidth() / 12;
                             int height = numberImage.getHeight();
                             pos_x = screenWidth / 3 + Config.editX;
-                            pos_y = (screenHeight) / 2 - height + Config.hudTop;
+                            pos_y = (screenHeight) / 2 - height + Config.editY;
 
 
                             int index = (hour) / 10;
@@ -1035,29 +1035,29 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
 
                             if ((System.currentTimeMillis() / 500) % 2 == 1 && editingHours)
                             {
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                             }
                             else
                             {
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
                             }
-                            pos_x += width + Config.clipOffsetY;
+                            pos_x += width + Config.digitGap;
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - width * 10, pos_y, 0);
 
 
                             index = (minute) / 10;
                             units = minute - index * 10;
-                            pos_x += width + Config.clipOffsetY;
+                            pos_x += width + Config.digitGap;
                             if (!((System.currentTimeMillis() / 500) % 2 == 1 && !editingHours))
                             {
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
-                                pos_x += width + Config.clipOffsetY;
+                                pos_x += width + Config.digitGap;
                                 g.setClip(pos_x, pos_y, width, height);
                                 g.drawImage(numberImage, pos_x - units * width, pos_y, 0);
                             }

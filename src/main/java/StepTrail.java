@@ -47,7 +47,7 @@ public final class StepTrail
 	stepY = 17;
 	// For example, with a stepWidth of 20 this gives 15.
 	stepOffset = stepWidth * 3 / 4;
-	groundY = Config.margin;
+	groundY = Config.maxSteps;
 	marginX = 20;
 	marginY = 20;
 	speedX = 5;

@@ -197,8 +197,8 @@ public class GameTest
       Vector lines = (Vector) Phone.get(Phone.canvas, "lines");
       assertTrue(lines.size() > 3);
       for (int i = 0; i < lines.size(); i++)
-        assertTrue(font.stringWidth((String) lines.elementAt(i)) <= Config.leftBound);
-      int end = Math.max(0, lines.size() * font.getHeight() * 3 / 2 - Config.rightBound);
+        assertTrue(font.stringWidth((String) lines.elementAt(i)) <= Config.wrapWidth);
+      int end = Math.max(0, lines.size() * font.getHeight() * 3 / 2 - Config.viewHeight);
       Phone.hold(Phone.DOWN, 1000);
       assertEquals(end, Phone.integer("scrollY"));
       Phone.hold(Phone.UP, 1000);
