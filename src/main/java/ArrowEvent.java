@@ -7,7 +7,7 @@ final class ArrowEvent
   /**
    * The ArrowPanel argument is not stored.
    */
-  ArrowEvent(ArrowPanel tgr, int x, int y, long time, int side)
+  ArrowEvent(ArrowPanel panel, int x, int y, long time, int side)
   {
 	  this.x = x;
 	  this.y = y;

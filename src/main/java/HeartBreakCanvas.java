@@ -320,10 +320,10 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                 newFrame = 12 - newFrame;
                                 direction = -direction;
                             }
-                            // Moves the stride point stepY pixels along the heading. x follows the
+                            // Moves the stride point one stride along the heading. x follows the
                             // sine of the angle and y follows its cosine, signed by direction.
-                            int new_x = (int) (last.x + stepTrail.stepY * Math.sin(2 * Math.PI / 24 * newFrame));
-                            int new_y = last.y - (int) (direction * stepTrail.stepY * Math.cos(2 * Math.PI / 24 * newFrame));
+                            int new_x = (int) (last.x + stepTrail.stride * Math.sin(2 * Math.PI / 24 * newFrame));
+                            int new_y = last.y - (int) (direction * stepTrail.stride * Math.cos(2 * Math.PI / 24 * newFrame));
                             int x, y;
                             // Each foot sits stepOffset pixels to one side of the stride line,
                             // perpendicular to the heading. Left and right use opposite signs, and
@@ -385,9 +385,9 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             StepMarker marker = new StepMarker(stepTrail, side, x, y, newFrame, direction);
                             steps.addElement(marker);
                             // The trail is capped: after a step is added, once the count reaches
-                            // groundY the oldest step is removed, so at most groundY - 1 steps
+                            // maxSteps the oldest step is removed, so at most maxSteps - 1 steps
                             // stay on screen.
-                            if (steps.size() == stepTrail.groundY)
+                            if (steps.size() == stepTrail.maxSteps)
                             {
                                 steps.removeElementAt(0);
                             }

@@ -6,7 +6,7 @@ final class StepMarker
   /**
    * The StepTrail argument is not stored.
    */
-  StepMarker(StepTrail tgr, int side, int x, int y, int frame, int direction)
+  StepMarker(StepTrail trail, int side, int x, int y, int frame, int direction)
   {
     this.side = side;
     this.x = x;

@@ -9,7 +9,7 @@ public final class StepTrail
 {
   private Image stepsImage, upperSteps, lowerSteps, lowerMirrored, upperMirrored,
 				upperRotated, lowerRotated, lowerFlipped, upperFlipped;
-  int frameWidth, frameHeight, stepWidth, stepHeight, stepY, stepOffset, groundY, marginX, marginY,
+  int frameWidth, frameHeight, stepWidth, stepHeight, stride, stepOffset, maxSteps, marginX, marginY,
 	  speedX, speedY; 
   Vector steps;
 
@@ -44,10 +44,10 @@ public final class StepTrail
 	// frameHeight are the walking frame, which the canvas sets.
 	stepWidth = upperSteps.getWidth() / 7;
 	stepHeight = upperSteps.getHeight();
-	stepY = 17;
+	stride = 17;
 	// For example, with a stepWidth of 20 this gives 15.
 	stepOffset = stepWidth * 3 / 4;
-	groundY = Config.maxSteps;
+	maxSteps = Config.maxSteps;
 	marginX = 20;
 	marginY = 20;
 	speedX = 5;
