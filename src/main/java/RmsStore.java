@@ -105,7 +105,7 @@ public final class RmsStore
   /**
    * Reads the first four bytes of the record as an int; any error gives 0.
    */
-  public final int readInt2(int recordId)
+  public final int readInt(int recordId)
   {
     int returnInt = 0;
 

@@ -16,10 +16,10 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 // Utility functions
 public final class Util
 {
-  // Returns a random integer within the range
   private static int callCount = 0;
   private static RmsStore store;
 
+  // Returns a random integer within the range
   public static int randomInt(int lbound, int ubound)
   {
     int result = 0;
@@ -47,15 +47,15 @@ public final class Util
   
   public static void sleep(long sleepMillis) 
   {
-    long elapsedTime;
+    long startTime;
     
     try 
     {
-      elapsedTime = System.currentTimeMillis();
+      startTime = System.currentTimeMillis();
 
 		  // Waits in short slices of Config.sleepMillis until the requested time has passed; an
 		  // interrupt ends the wait early.
-		  while (System.currentTimeMillis() - elapsedTime < sleepMillis)
+		  while (System.currentTimeMillis() - startTime < sleepMillis)
 		    Thread.sleep(Config.sleepMillis);
 		    
     } catch (InterruptedException e) {}
@@ -234,7 +234,7 @@ public final class Util
 		{
 			// Reads back only when some record exists; a read error leaves 0 in that slot.
 			for (i=0; i<values.length; i++)
-				values[i] = store.readInt2(i+1);
+				values[i] = store.readInt(i+1);
 
 			result = true;
 		}
