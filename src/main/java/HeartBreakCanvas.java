@@ -68,7 +68,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
     private boolean upPressed = false;
     private boolean downPressed = false;
     private int menuRow;
-    private int menuCol;
+    private int menuSlot;
     private int subIndex = 0;
     private int lineStep = Config.rowHeight;
 
@@ -155,7 +155,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
         frame4Image = Util.loadImage("/frame4.png");
         state = 21;
         menuRow = 2;
-        menuCol = 1;
+        menuSlot = 1;
         calendar = Calendar.getInstance();
         // A stored reference date restores the timer and opens directly on the timer view. Month
         // is stored 1-based and Calendar uses 0-based months, hence the -1.
@@ -524,13 +524,13 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     int pos_y = (screenHeight - y) / 2;
                     g.setClip(pos_x, pos_y, x, y);
                     g.drawImage(frame4Image, pos_x, pos_y, 0);
-                    int horizantalOffSet = x / 3;
+                    int slotWidth = x / 3;
                     int selHeight = select2Image.getHeight();
                     // There are three target slots, each one third of the frame width. The
                     // selector is placed on slot selIndex and moves down-right by 6 pixels while
                     // the select key is held, as press feedback.
-                    int sel_x = pos_x + horizantalOffSet / 2 - select2Image.getWidth()
-                            + selIndex * horizantalOffSet;
+                    int sel_x = pos_x + slotWidth / 2 - select2Image.getWidth()
+                            + selIndex * slotWidth;
                     int sel_y = pos_y - (selHeight - frame4Image.getHeight()) / 2;
                     if (pressed)
                     {
@@ -1111,9 +1111,9 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     int y = menuStr.getHeight() / 6;
                     int height = optionImage.getHeight();
                     int pos_x = (screenWidth - x) / 2;
-                    // The highlight bar sits on slot menuCol (0..2) of the three visible rows and
+                    // The highlight bar sits on menuSlot (0..2) of the three visible rows and
                     // is centred vertically within that row.
-                    int pos_y = menuY + (y - height) / 2 + y * menuCol;
+                    int pos_y = menuY + (y - height) / 2 + y * menuSlot;
                     g.setClip(pos_x, pos_y, x, y);
                     g.drawImage(optionImage, pos_x, pos_y, 0);
 
@@ -1289,7 +1289,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     case -1:
                     case '2':
                         upPressed = true;
-                        if (menuCol == 0)
+                        if (menuSlot == 0)
                         {
                             if (menuRow == 1)
                             {
@@ -1306,14 +1306,14 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         }
                         else
                         {
-                           menuCol--;
+                           menuSlot--;
                         }
                         break;
 
                     case -2:
                     case '8':
                         downPressed = true;
-                        if (menuCol == 2)
+                        if (menuSlot == 2)
                         {
                             if (menuRow == 6)
                             {
@@ -1329,17 +1329,17 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         }
                         else
                         {
-                            menuCol++;
+                            menuSlot++;
                         }
                         break;
 
                     case -5:
                     case '5':
                         // The chosen entry is the strip row under the highlight: menuRow names the
-                        // middle slot, and menuCol 0..2 adds -1, 0 or +1. For example, menuRow 6
-                        // with menuCol 2 gives 7, which wraps to 1; menuRow 1 with menuCol 0 gives
-                        // 0, which wraps to 6.
-                        state = menuRow + (menuCol - 1);
+                        // middle slot, and menuSlot 0..2 adds -1, 0 or +1. For example, menuRow 6
+                        // with menuSlot 2 gives 7, which wraps to 1; menuRow 1 with menuSlot 0
+                        // gives 0, which wraps to 6.
+                        state = menuRow + (menuSlot - 1);
                         if (state == 7)
                         {
                             state = 1;

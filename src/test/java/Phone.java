@@ -92,7 +92,7 @@ final class Phone
   // The menu entry under the highlight, 1..6.
   static int entry()
   {
-    return (integer("menuRow") + integer("menuCol") + 4) % 6 + 1;
+    return (integer("menuRow") + integer("menuSlot") + 4) % 6 + 1;
   }
 
   // Moves the highlight down to the entry and selects it.
