@@ -191,7 +191,6 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
             Graphics g = getGraphics();
             g.setColor(0xffffff);
             g.setClip(0, 0, screenWidth, screenHeight);
-            g.setClip(0, 0, screenWidth, screenHeight);
 
 
             switch (state)
@@ -271,10 +270,9 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     
                 case 2:
                 {
-                        StepTrail stepTrail = footprints;
                         // The left soft key may replace the trail from the event thread, so
                         // this frame works on the one it read here.
-                        Vector steps = stepTrail.steps;
+                        Vector steps = footprints.steps;
                         // The first step is placed at random inside the frame. Its heading index
                         // (-6..6) and its vertical direction are also random, and later steps
                         // build on them.
@@ -285,19 +283,17 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             int direction = Util.randomInt(0, 1);
                             if (direction == 0)
                                 direction = -1;
-                            int x = Util.randomInt(stepTrail.marginX,
-                                    stepTrail.marginX + stepTrail.frameWidth - stepTrail.stepWidth);
-                            int y = Util.randomInt(stepTrail.marginY,
-                                    stepTrail.marginY + stepTrail.frameHeight - stepTrail.stepHeight);
-                            StepMarker marker = new StepMarker(stepTrail,
+                            int x = Util.randomInt(footprints.marginX,
+                                    footprints.marginX + footprints.frameWidth - footprints.stepWidth);
+                            int y = Util.randomInt(footprints.marginY,
+                                    footprints.marginY + footprints.frameHeight - footprints.stepHeight);
+                            StepMarker marker = new StepMarker(footprints,
                                     side, x, y, frame, direction);
                             steps.addElement(marker);
                         }
                         else
                         {
-                            StepMarker last = null;
-                            if (steps.size() > 0)
-                                last = (StepMarker) steps.elementAt(steps.size() -1);
+                            StepMarker last = (StepMarker) steps.elementAt(steps.size() -1);
                             // Feet alternate: each new step takes the side opposite to the
                             // previous one.
                             int side = 1;
@@ -322,8 +318,8 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             }
                             // Moves the stride point one stride along the heading. x follows the
                             // sine of the angle and y follows its cosine, signed by direction.
-                            int new_x = (int) (last.x + stepTrail.stride * Math.sin(2 * Math.PI / 24 * newFrame));
-                            int new_y = last.y - (int) (direction * stepTrail.stride * Math.cos(2 * Math.PI / 24 * newFrame));
+                            int new_x = (int) (last.x + footprints.stride * Math.sin(2 * Math.PI / 24 * newFrame));
+                            int new_y = last.y - (int) (direction * footprints.stride * Math.cos(2 * Math.PI / 24 * newFrame));
                             int x, y;
                             // Each foot sits stepOffset pixels to one side of the stride line,
                             // perpendicular to the heading. Left and right use opposite signs, and
@@ -331,14 +327,14 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             // is no vertical shift.
                             if (side == 0)
                             {
-                                x = (int) (new_x - direction * stepTrail.stepOffset * Math.cos(2 * Math.PI / 24 * Math.abs(newFrame)));
+                                x = (int) (new_x - direction * footprints.stepOffset * Math.cos(2 * Math.PI / 24 * Math.abs(newFrame)));
                                 if (newFrame < 0)
                                 {
-                                    y = (int) (new_y + stepTrail.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
+                                    y = (int) (new_y + footprints.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
                                 }
                                 else if (newFrame > 0)
                                 {
-                                    y = (int) (new_y - stepTrail.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
+                                    y = (int) (new_y - footprints.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
                                 }
                                 else
                                 {
@@ -347,14 +343,14 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             }
                             else
                             {
-                                x = (int) (new_x + direction * stepTrail.stepOffset * Math.cos(2 * Math.PI / 24 * Math.abs(newFrame)));
+                                x = (int) (new_x + direction * footprints.stepOffset * Math.cos(2 * Math.PI / 24 * Math.abs(newFrame)));
                                 if (newFrame < 0)
                                 {
-                                    y = (int) (new_y - stepTrail.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
+                                    y = (int) (new_y - footprints.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
                                 }
                                 else if (newFrame > 0)
                                 {
-                                    y = (int) (new_y + stepTrail.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
+                                    y = (int) (new_y + footprints.stepOffset * Math.sin(2 * Math.PI / 24 * Math.abs(newFrame)));
                                 }
                                 else
                                 {
@@ -362,32 +358,32 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                 }
                             }
                             // reflect the step back inside the frame
-                            if (x < stepTrail.marginX)
+                            if (x < footprints.marginX)
                             {
-                                x = 2 * stepTrail.marginX - x;
+                                x = 2 * footprints.marginX - x;
                                 newFrame = -newFrame;
                             }
-                            else if (x > stepTrail.marginX + stepTrail.frameWidth - stepTrail.stepWidth)
+                            else if (x > footprints.marginX + footprints.frameWidth - footprints.stepWidth)
                             {
-                                x = 2 * (stepTrail.marginX + stepTrail.frameWidth - stepTrail.stepWidth) - x;
+                                x = 2 * (footprints.marginX + footprints.frameWidth - footprints.stepWidth) - x;
                                 newFrame = -newFrame;
                             }
-                            if (y < stepTrail.marginY)
+                            if (y < footprints.marginY)
                             {
-                                y = 2 * stepTrail.marginY - y;
+                                y = 2 * footprints.marginY - y;
                                 direction = -direction;
                             }
-                            else if (y > stepTrail.marginY + stepTrail.frameHeight - stepTrail.stepHeight)
+                            else if (y > footprints.marginY + footprints.frameHeight - footprints.stepHeight)
                             {
-                                y = 2 * (stepTrail.marginY + stepTrail.frameHeight - stepTrail.stepHeight) - y;
+                                y = 2 * (footprints.marginY + footprints.frameHeight - footprints.stepHeight) - y;
                                 direction = -direction;
                             }
-                            StepMarker marker = new StepMarker(stepTrail, side, x, y, newFrame, direction);
+                            StepMarker marker = new StepMarker(footprints, side, x, y, newFrame, direction);
                             steps.addElement(marker);
                             // The trail is capped: after a step is added, once the count reaches
                             // maxSteps the oldest step is removed, so at most maxSteps - 1 steps
                             // stay on screen.
-                            if (steps.size() == stepTrail.maxSteps)
+                            if (steps.size() == footprints.maxSteps)
                             {
                                 steps.removeElementAt(0);
                             }
@@ -1391,24 +1387,20 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         state = 10;
                         // Leaving shooting mode replaces the panel with a new one, so old shots
                         // and the aim position are not kept for the next visit.
-                        if (shooter != null)
-                            shooter = null;
-                        if (shooter == null)
-                            shooter = new ArrowPanel();
+                        shooter = new ArrowPanel();
                         break;
                     case -6:
                     case -5:
                     case '5':
-                        ArrowPanel panel = shooter;
                         // A shot records where and with which arrow it was fired. The aim then
                         // resets to the centre and the arrow index alternates between 0 and 1.
-                        panel.entries.addElement(new ArrowEvent(panel,
-                                panel.origins[0], panel.origins[1], System.currentTimeMillis(), panel.index));
-                        panel.origins[0] = Config.screenWidth / 2;
-                        panel.origins[1] = (Config.screenHeight - panel.targetHeight) / 2;
-                        panel.index++;
-                        if (panel.index == 2)
-                            panel.index = 0;
+                        shooter.entries.addElement(new ArrowEvent(shooter,
+                                shooter.origins[0], shooter.origins[1], System.currentTimeMillis(), shooter.index));
+                        shooter.origins[0] = Config.screenWidth / 2;
+                        shooter.origins[1] = (Config.screenHeight - shooter.targetHeight) / 2;
+                        shooter.index++;
+                        if (shooter.index == 2)
+                            shooter.index = 0;
                         GameMID.instance.display.vibrate(50);
                         break;
                 }
@@ -1484,7 +1476,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             {
                                 screenMode = 11;
                             }
-                            else if (editField >= 3)
+                            else
                             {
                                 editField = 0;
                             }
@@ -1516,7 +1508,6 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                     screenMode = 1;
                                     break;
                                 case 1:
-                                    Calendar.getInstance();
                                     screenMode = 14;
                                     editField = 0;
                                     break;
@@ -1545,7 +1536,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             {
                                 editField = 3;
                             }
-                            else if (editField >= 3)
+                            else
                             {
                                 editField = 0;
                                 // a day past the end of the month set later is kept to its last day

@@ -90,7 +90,7 @@ public final class StepTrail
 				if (step.frame >= 0)
 					stepImage = Image.createImage(upperSteps, step.frame * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
-				else if (step.frame < 0)
+				else
 					stepImage = Image.createImage(lowerMirrored, (6 + step.frame) * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
@@ -99,7 +99,7 @@ public final class StepTrail
 				if (step.frame >= 0)
 					stepImage = Image.createImage(lowerFlipped, step.frame * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
-				else if (step.frame < 0)
+				else
 					stepImage = Image.createImage(upperRotated, (6 + step.frame) * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
@@ -112,7 +112,7 @@ public final class StepTrail
 				if (step.frame >= 0)
 					stepImage = Image.createImage(lowerSteps, step.frame * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
-				else if (step.frame < 0)
+				else
 					stepImage = Image.createImage(upperMirrored, (6 + step.frame) * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
@@ -121,7 +121,7 @@ public final class StepTrail
 				if (step.frame >= 0)
 					stepImage = Image.createImage(upperFlipped, step.frame * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
-                else if (step.frame < 0)
+                else
 					stepImage = Image.createImage(lowerRotated, (6 + step.frame) * stepWidth, 0,
 												  stepWidth, stepHeight, Sprite.TRANS_NONE);
 			}
