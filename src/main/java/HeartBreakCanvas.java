@@ -486,7 +486,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     {
                         fadingIn = true;
                     }
-                    if (fadingIn == true)
+                    if (fadingIn)
                         fadeStep++;
                     else
                         fadeStep--;
@@ -556,7 +556,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                     x = facialImage.getWidth() / 8;
                     y = facialImage.getHeight();
                     pos_x = (screenWidth - x) / 2;
-                    pos_y = (Config.faceY);
+                    pos_y = Config.faceY;
                     g.setClip(pos_x, pos_y, x, y);
                     // The face image is a strip of eight frames; targetFrame 0..7 picks one.
                     g.drawImage(facialImage, pos_x - targetFrame * x, pos_y, 0);
@@ -665,7 +665,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = pos_x + width;
                         // Month and day are drawn as two digits each. For example, 7 gives 0 and
                         // 7.
-                        index = (savedDate[1]) / 10;
+                        index = savedDate[1] / 10;
                         units = savedDate[1] - index * 10;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
@@ -676,7 +676,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - width * 11, pos_y, 0);
                         pos_x = pos_x + width;
-                        index = (savedDate[2]) / 10;
+                        index = savedDate[2] / 10;
                         units = savedDate[2] - index * 10;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - index * width, pos_y, 0);
@@ -689,7 +689,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_y += lineStep;
                         width = numberImage.getWidth() / 12;
                         height = numberImage.getHeight();
-                        index = (savedDate[3]) / 10;
+                        index = savedDate[3] / 10;
                         units = savedDate[3] - index * 10;
                         pos_x = Config.timeX;
                         g.setClip(pos_x, pos_y, width, height);
@@ -700,7 +700,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - width * 10, pos_y, 0);
-                        index = (savedDate[4]) / 10;
+                        index = savedDate[4] / 10;
                         units = savedDate[4] - index * 10;
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
@@ -711,7 +711,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - width * 10, pos_y, 0);
-                        index = (savedDate[5]) / 10;
+                        index = savedDate[5] / 10;
                         units = savedDate[5] - index * 10;
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
@@ -822,7 +822,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_y += lineStep;
                         }
 
-                        index = (delta[3]) / 10;
+                        index = delta[3] / 10;
                         units = delta[3] - index * 10;
                         pos_x = Config.timeX;
                         g.setClip(pos_x, pos_y, width, height);
@@ -833,7 +833,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - 10 * width, pos_y, 0);
-                        index = (delta[4]) / 10;
+                        index = delta[4] / 10;
                         units = delta[4] - index * 10;
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
@@ -844,7 +844,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
                         g.drawImage(numberImage, pos_x - 10 * width, pos_y, 0);
-                        index = (delta[5]) / 10;
+                        index = delta[5] / 10;
                         units = delta[5] - index * 10;
                         pos_x = pos_x + width + Config.digitGap;
                         g.setClip(pos_x, pos_y, width, height);
@@ -870,7 +870,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                         y /= 4;
                         int index = 0;
                         pos_x = (screenWidth - x) / 2;
-                        pos_y = (screenHeight) / 3 - y;
+                        pos_y = screenHeight / 3 - y;
                         switch (screenMode)
                         {
                             case 11:
@@ -950,10 +950,10 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             int width = numberImage.getWidth() / 12;
                             int height = numberImage.getHeight();
                             pos_x = screenWidth / 5 + Config.editX;
-                            pos_y = (screenHeight) / 2 - height + Config.editY;
+                            pos_y = screenHeight / 2 - height + Config.editY;
 
 
-                            int index = (year) / 1000;
+                            int index = year / 1000;
                             int tens = (year - index * 1000) / 100;
                             int units = (year - index * 1000 - tens * 100) / 10;
                             int remain = year - index * 1000 - tens * 100 - units * 10;
@@ -1006,7 +1006,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             g.setClip(pos_x, pos_y, width, height);
                             g.drawImage(numberImage, pos_x - width * 11, pos_y, 0);
                             pos_x += width;
-                            index = (day) / 10;
+                            index = day / 10;
                             units = day - index * 10;
                             if (editField != 2 || ((System.currentTimeMillis() / 500) % 2 == 0))
                             {
@@ -1022,10 +1022,10 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             int width = numberImage.getWidth() / 12;
                             int height = numberImage.getHeight();
                             pos_x = screenWidth / 3 + Config.editX;
-                            pos_y = (screenHeight) / 2 - height + Config.editY;
+                            pos_y = screenHeight / 2 - height + Config.editY;
 
 
-                            int index = (hour) / 10;
+                            int index = hour / 10;
                             int units = hour - index * 10;
 
 
@@ -1046,7 +1046,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                             g.drawImage(numberImage, pos_x - width * 10, pos_y, 0);
 
 
-                            index = (minute) / 10;
+                            index = minute / 10;
                             units = minute - index * 10;
                             pos_x += width + Config.digitGap;
                             if (!((System.currentTimeMillis() / 500) % 2 == 1 && !editingHours))
@@ -1664,7 +1664,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                     day--;
                                 }
                             }
-                            else if (editingHours == true)
+                            else if (editingHours)
                             {
                                 // Hours wrap 0..23 and minutes wrap 0..59 in both directions.
                                 if (hour == 0)
@@ -1757,7 +1757,7 @@ public final class HeartBreakCanvas extends GameCanvas implements Runnable {
                                     day++;
                                 }
                             }
-                            else if (editingHours == true)
+                            else if (editingHours)
                             {
                                 hour++;
                                 if (hour == 24)
